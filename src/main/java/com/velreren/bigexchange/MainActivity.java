@@ -135,7 +135,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
         getEquipConfig();
         getVersion();
         getPrdList();
-        protocolType = (Integer) PreferencesUtil.getInstance().getParam("ProtocolType", 2);
+        protocolType = (Integer) PreferencesUtil.getInstance().getParam("ProtocolType", 0);
         Glide.with(this)
                 .load(R.mipmap.img_default)
                 .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(10)))

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for com.zyyoona7.popup.EasyPopup (not served by any registry here): an
+ * android.widget.PopupWindow built from a layout, optionally dimming the screen behind it.
+ */
+package com.zyyoona7.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
+import android.widget.PopupWindow;
+
+public class EasyPopup extends PopupWindow {
+
+    private Context context;
+    private int layoutId;
+    private boolean dimEnable;
+    private ColorDrawable dim;
+    private ViewGroupOverlay dimmedOverlay;
+
+    public static EasyPopup create() {
+        return new EasyPopup();
+    }
+
+    public EasyPopup setContentView(Context context, int layoutId) {
+        this.context = context;
+        this.layoutId = layoutId;
+        return this;
+    }
+
+    /** Focusable, and a touch outside closes it. */
+    public EasyPopup setFocusAndOutsideEnable(boolean enable) {
+        setFocusable(enable);
+        setOutsideTouchable(enable);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return this;
+    }
+
+    public EasyPopup setBackgroundDimEnable(boolean enable) {
+        dimEnable = enable;
+        return this;
+    }
+
+    public EasyPopup apply() {
+        setContentView(LayoutInflater.from(context).inflate(layoutId, null));
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        return this;
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        if (dimEnable) {
+            ViewGroup root = (ViewGroup) parent.getRootView();
+            dim = new ColorDrawable(0x66000000);
+            dim.setBounds(0, 0, root.getWidth(), root.getHeight());
+            dimmedOverlay = root.getOverlay();
+            dimmedOverlay.add(dim);
+        }
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public void dismiss() {
+        if (dimmedOverlay != null) {
+            dimmedOverlay.remove(dim);
+            dimmedOverlay = null;
+        }
+        super.dismiss();
+    }
+}
