@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,8 +65,11 @@ public abstract class Kiosk {
         }
     }
 
-    /** Starts the API stand-in on the shipped data file, each pair (text, replacement) applied. */
-    protected void startServer(String... replacements) throws IOException {
+    /**
+     * Starts the API stand-in on a copy of the shipped data file, each pair (text, replacement)
+     * applied, and returns the copy's folder.
+     */
+    protected File startServer(String... replacements) throws IOException {
         String text = new String(Files.readAllBytes(new File("stubs/apiserver/data.json").toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
             text = text.replace(replacements[i], replacements[i + 1]);
@@ -74,6 +78,7 @@ public abstract class Kiosk {
         Files.write(data.toPath(), text.getBytes(StandardCharsets.UTF_8));
         server = new ApiServer(0, data);
         API.HOST = "http://127.0.0.1:" + server.getPort() + "/";
+        return data.getParentFile();
     }
 
     /** Saves the protocol, then starts App again, as the app's next start does. */
@@ -82,13 +87,19 @@ public abstract class Kiosk {
         ((App) RuntimeEnvironment.getApplication()).onCreate();
     }
 
-    /** Starts MainActivity and waits for its goods. */
-    protected MainActivity launch() throws IOException {
+    /** Starts MainActivity, with the API stand-in on the shipped data unless one runs. */
+    protected MainActivity startMain() throws IOException {
         if (server == null) {
             startServer();
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        return activity;
+    }
+
+    /** Starts MainActivity and waits for its goods. */
+    protected MainActivity launch() throws IOException {
+        startMain();
         waitFor(() -> goods().getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -152,9 +163,24 @@ public abstract class Kiosk {
         }
     }
 
-    /** Signs the user of this card in on the card reader of protocol 0. */
-    protected void signIn(String cardId) throws IOException {
-        send("ttyO5", cardId.getBytes(StandardCharsets.UTF_8));
+    protected void send(String device, String text) throws IOException {
+        send(device, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Signs the user of this card in on this card reader, and waits for the user panel. */
+    protected void signIn(String device, String cardId) throws IOException {
+        send(device, cardId);
         waitFor(() -> shown(R.id.llUserInfo));
+    }
+
+    /** Taps the item once the list has laid it out. */
+    protected static void tap(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(20);
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
