@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 
-import com.velreren.bigexchange.serialport.MyFunc;
 import com.velreren.bigexchange.utils.PreferencesUtil;
 
 import java.io.File;
@@ -24,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +48,10 @@ public abstract class Kiosk {
 
     @Before
     public void setUpDevices() throws IOException {
+        // a new process has no PreferencesUtil yet: the last test's one keeps an editor of that
+        // test's preferences
+        PreferencesUtil.preferencesUtil = null;
+        PreferencesUtil.getInstance().init(RuntimeEnvironment.getApplication());
         dev = Files.createTempDirectory("dev").toFile();
         for (String name : new String[]{"ttyO2", "ttyO3", "ttyO4", "ttyO5", "ttyS1", "ttyS2", "ttyS3"}) {
             new File(dev, name).createNewFile();
@@ -157,10 +161,14 @@ public abstract class Kiosk {
     protected String hex(String device) {
         try {
             byte[] bytes = Files.readAllBytes(new File(dev, device).toPath());
-            return MyFunc.ByteArrToHex(bytes, 0, bytes.length);
+            return HexFormat.of().withUpperCase().formatHex(bytes);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    protected void sendHex(String device, String hex) throws IOException {
+        send(device, HexFormat.of().parseHex(hex));
     }
 
     protected void send(String device, String text) throws IOException {

@@ -1,0 +1,78 @@
+package com.velreren.bigexchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The control board's replies after an order of 洗衣液 (line 1, column 2). */
+public class ControlBoardTest extends Kiosk {
+
+    private void order(String cardReader, String controlBoard, String command) throws Exception {
+        launch();
+        signIn(cardReader, "10000001");
+        tap(goods(), 0);
+        popup().getContentView().findViewById(R.id.btnPerishable).performClick();
+        waitFor(() -> hex(controlBoard).endsWith(command));
+    }
+
+    private static Dialog loading() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void waitForLoading() {
+        waitFor(() -> loading() != null && loading().isShowing());
+        assertEquals("出货中,请稍后", ((TextView) loading().findViewById(R.id.tvLoadingMsg)).getText().toString());
+    }
+
+    @Test
+    public void oldProtocolStartShowsLoadingAndPollsThenSuccessHidesItAndAcknowledges() throws Exception {
+        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        sendHex("ttyO2", "2000A20082");
+        waitForLoading();
+        waitFor(() -> hex("ttyO2").contains("AA52313200000051AC"));
+        sendHex("ttyO2", "2000A103000280");
+        waitFor(() -> !loading().isShowing());
+        waitFor(() -> hex("ttyO2").indexOf("01068022", hex("ttyO2").indexOf("2000A103000280")) > 0);
+    }
+
+    @Test
+    public void oldProtocolFailureHidesLoadingAndRollsTheOrderBack() throws Exception {
+        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        sendHex("ttyO2", "2000A20082");
+        waitForLoading();
+        ((TextView) activity.findViewById(R.id.tvFoodWasteScore)).setText("");
+        sendHex("ttyO2", "2000A103010083");
+        waitForToast("运行超时!积分已还原");
+        waitFor(() -> text(R.id.tvFoodWasteScore).equals("100"));
+        assertFalse(loading().isShowing());
+        // the reloaded list has the good's stock back
+        waitFor(() -> ((TextView) goods().findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvRepertory)).getText().toString().equals("库存：5"));
+    }
+
+    @Test
+    public void aFrameTooShortForTheOldProtocolCountsAsFailure() throws Exception {
+        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        sendHex("ttyO2", "20A1");
+        waitForToast("运行超时!积分已还原");
+    }
+
+    @Test
+    public void newProtocolStartPollsWithItsCrcAndSuccessAcknowledges() throws Exception {
+        protocol(2);
+        order("ttyS3", "ttyS1", "01050B6297");
+        sendHex("ttyS1", "0005007290");
+        waitForLoading();
+        waitFor(() -> hex("ttyS1").contains("01034021"));
+        sendHex("ttyS1", "0003020000");
+        waitFor(() -> !loading().isShowing());
+        waitFor(() -> hex("ttyS1").indexOf("01068022", hex("ttyS1").indexOf("0003020000")) > 0);
+        assertTrue(hex("ttyS1").startsWith("01068022"));
+    }
+}
