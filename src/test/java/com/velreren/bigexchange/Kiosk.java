@@ -181,6 +181,15 @@ public abstract class Kiosk {
         waitFor(() -> shown(R.id.llUserInfo));
     }
 
+    /**
+     * Clicks a view, then runs the main looper: butterknife's click listeners ignore clicks until
+     * a task they post there has run.
+     */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the item once the list has laid it out. */
     protected static void tap(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);

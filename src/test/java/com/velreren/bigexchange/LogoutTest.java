@@ -16,7 +16,7 @@ public class LogoutTest extends Kiosk {
     public void theExitButtonSignsTheUserOut() throws Exception {
         launch();
         signIn("ttyO5", "10000001");
-        activity.findViewById(R.id.btnExitUser).performClick();
+        click(activity.findViewById(R.id.btnExitUser));
         assertFalse(shown(R.id.llUserInfo));
         assertTrue(shown(R.id.ivImg));
     }
