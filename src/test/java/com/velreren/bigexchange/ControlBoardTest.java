@@ -13,11 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The control board's replies after an order of 洗衣液 (line 1, column 2). */
 public class ControlBoardTest extends Kiosk {
 
-    private void order(String cardReader, String controlBoard, String command) throws Exception {
-        launch();
-        signIn(cardReader, "10000001");
-        tap(goods(), 0);
-        popup().getContentView().findViewById(R.id.btnPerishable).performClick();
+    private void ordered(String cardReader, String controlBoard, String command) throws Exception {
+        order(cardReader);
         waitFor(() -> hex(controlBoard).endsWith(command));
     }
 
@@ -32,7 +29,7 @@ public class ControlBoardTest extends Kiosk {
 
     @Test
     public void oldProtocolStartShowsLoadingAndPollsThenSuccessHidesItAndAcknowledges() throws Exception {
-        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        ordered("ttyO5", "ttyO2", "AA53313200000050AC");
         sendHex("ttyO2", "2000A20082");
         waitForLoading();
         waitFor(() -> hex("ttyO2").contains("AA52313200000051AC"));
@@ -43,7 +40,7 @@ public class ControlBoardTest extends Kiosk {
 
     @Test
     public void oldProtocolFailureHidesLoadingAndRollsTheOrderBack() throws Exception {
-        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        ordered("ttyO5", "ttyO2", "AA53313200000050AC");
         sendHex("ttyO2", "2000A20082");
         waitForLoading();
         ((TextView) activity.findViewById(R.id.tvFoodWasteScore)).setText("");
@@ -58,7 +55,7 @@ public class ControlBoardTest extends Kiosk {
 
     @Test
     public void aFrameTooShortForTheOldProtocolCountsAsFailure() throws Exception {
-        order("ttyO5", "ttyO2", "AA53313200000050AC");
+        ordered("ttyO5", "ttyO2", "AA53313200000050AC");
         sendHex("ttyO2", "20A1");
         waitForToast("运行超时!积分已还原");
     }
@@ -66,7 +63,7 @@ public class ControlBoardTest extends Kiosk {
     @Test
     public void newProtocolStartPollsWithItsCrcAndSuccessAcknowledges() throws Exception {
         protocol(2);
-        order("ttyS3", "ttyS1", "01050B6297");
+        ordered("ttyS3", "ttyS1", "01050B6297");
         sendHex("ttyS1", "0005007290");
         waitForLoading();
         waitFor(() -> hex("ttyS1").contains("01034021"));

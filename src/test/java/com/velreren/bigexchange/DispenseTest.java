@@ -19,17 +19,14 @@ public class DispenseTest extends Kiosk {
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvRepertory)).getText().toString();
     }
 
-    private void order(String cardReader) throws Exception {
-        launch();
-        signIn(cardReader, "10000001");
-        tap(goods(), 0);
-        popup().getContentView().findViewById(R.id.btnPerishable).performClick();
+    private void ordered(String cardReader) throws Exception {
+        order(cardReader);
         waitFor(() -> stock().equals("库存：4"));
     }
 
     @Test
     public void protocol0TakesThePointsAndStockAndSendsTheAA53Command() throws Exception {
-        order("ttyO5");
+        ordered("ttyO5");
         assertEquals("AA53313200000050AC", hex("ttyO2"));
         send("ttyO5", "10000001");
         waitFor(() -> text(R.id.tvFoodWasteScore).equals("70"));
@@ -38,7 +35,7 @@ public class DispenseTest extends Kiosk {
     @Test
     public void protocol1ResetsThenSendsTheCommandWithItsXor() throws Exception {
         protocol(1);
-        order("ttyO4");
+        ordered("ttyO4");
         // the reset of the start, the reset of the button, the command
         assertEquals("2000030023" + "2000030023" + "200002040102003217", hex("ttyO3"));
     }
@@ -46,7 +43,7 @@ public class DispenseTest extends Kiosk {
     @Test
     public void protocol2SendsTheChannelCommandWithItsCrc() throws Exception {
         protocol(2);
-        order("ttyS3");
+        ordered("ttyS3");
         // 0106+CRC at start and at the button, then 0105, channel "1"+"1" = 11, CRC
         assertEquals("01068022" + "01068022" + "01050B6297", hex("ttyS1"));
     }
@@ -54,7 +51,7 @@ public class DispenseTest extends Kiosk {
     @Test
     public void protocol5SendsTheWriteCommandWithItsCrc() throws Exception {
         protocol(5);
-        order("ttyS3");
+        ordered("ttyS3");
         // channel (1-1)+""+(2-1) = 1
         assertEquals("0110200100020401010000FB9E", hex("ttyS1"));
     }

@@ -190,6 +190,14 @@ public abstract class Kiosk {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in on this card reader and exchanges the first good (洗衣液) for perishable points. */
+    protected void order(String cardReader) throws IOException {
+        launch();
+        signIn(cardReader, "10000001");
+        tap(goods(), 0);
+        popup().getContentView().findViewById(R.id.btnPerishable).performClick();
+    }
+
     /** Taps the item once the list has laid it out. */
     protected static void tap(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (README): Robolectric is the Android host. It starts App and then MainActivity from
  * the manifest, with API.HOST set to -Dapi.host and the serial devices in target/dev (the
- * device files made there), runs the main looper for -Dseconds, prints each toast, and at the end
+ * device files made there empty), runs the main looper for -Dseconds, prints each toast, and at the end
  * writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class Launcher {
         File dev = new File("target/dev").getAbsoluteFile();
         dev.mkdirs();
         for (String name : new String[]{"ttyO2", "ttyO3", "ttyO4", "ttyO5", "ttyS1", "ttyS2", "ttyS3"}) {
-            new File(dev, name).createNewFile();
+            new FileOutputStream(new File(dev, name)).close();
         }
         System.setProperty("serialport.dev", dev.getPath());
         System.out.println("API " + API.HOST + ", serial devices in " + dev);
