@@ -49,8 +49,7 @@ public class ControlBoardTest extends Kiosk {
         waitFor(() -> text(R.id.tvFoodWasteScore).equals("100"));
         assertFalse(loading().isShowing());
         // the reloaded list has the good's stock back
-        waitFor(() -> ((TextView) goods().findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tvRepertory)).getText().toString().equals("库存：5"));
+        waitFor(() -> stock().equals("库存：5"));
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.velreren.bigexchange;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 /**
@@ -13,11 +9,6 @@ import org.junit.Test;
  * protocol group sends for it on the control board's port.
  */
 public class DispenseTest extends Kiosk {
-
-    private String stock() {
-        RecyclerView.ViewHolder holder = goods().findViewHolderForAdapterPosition(0);
-        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvRepertory)).getText().toString();
-    }
 
     private void ordered(String cardReader) throws Exception {
         order(cardReader);

@@ -112,6 +112,12 @@ public abstract class Kiosk {
         return activity.findViewById(R.id.rvGoods);
     }
 
+    /** The stock line of the first good, once the list has laid it out. */
+    protected String stock() {
+        RecyclerView.ViewHolder holder = goods().findViewHolderForAdapterPosition(0);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvRepertory)).getText().toString();
+    }
+
     protected boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
