@@ -27,15 +27,23 @@ public class ControlBoardTest extends Kiosk {
         assertEquals("出货中,请稍后", ((TextView) loading().findViewById(R.id.tvLoadingMsg)).getText().toString());
     }
 
+    /**
+     * The board's start frame shows the loading dialog and starts the poll; its success frame
+     * hides the dialog and is answered with 0106+CRC.
+     */
+    private void startPollSucceed(String board, String start, String poll, String success) throws Exception {
+        sendHex(board, start);
+        waitForLoading();
+        waitFor(() -> hex(board).contains(poll));
+        sendHex(board, success);
+        waitFor(() -> !loading().isShowing());
+        waitFor(() -> hex(board).indexOf("01068022", hex(board).indexOf(success)) > 0);
+    }
+
     @Test
     public void oldProtocolStartShowsLoadingAndPollsThenSuccessHidesItAndAcknowledges() throws Exception {
         ordered("ttyO5", "ttyO2", "AA53313200000050AC");
-        sendHex("ttyO2", "2000A20082");
-        waitForLoading();
-        waitFor(() -> hex("ttyO2").contains("AA52313200000051AC"));
-        sendHex("ttyO2", "2000A103000280");
-        waitFor(() -> !loading().isShowing());
-        waitFor(() -> hex("ttyO2").indexOf("01068022", hex("ttyO2").indexOf("2000A103000280")) > 0);
+        startPollSucceed("ttyO2", "2000A20082", "AA52313200000051AC", "2000A103000280");
     }
 
     @Test
@@ -63,12 +71,7 @@ public class ControlBoardTest extends Kiosk {
     public void newProtocolStartPollsWithItsCrcAndSuccessAcknowledges() throws Exception {
         protocol(2);
         ordered("ttyS3", "ttyS1", "01050B6297");
-        sendHex("ttyS1", "0005007290");
-        waitForLoading();
-        waitFor(() -> hex("ttyS1").contains("01034021"));
-        sendHex("ttyS1", "0003020000");
-        waitFor(() -> !loading().isShowing());
-        waitFor(() -> hex("ttyS1").indexOf("01068022", hex("ttyS1").indexOf("0003020000")) > 0);
+        startPollSucceed("ttyS1", "0005007290", "01034021", "0003020000");
         assertTrue(hex("ttyS1").startsWith("01068022"));
     }
 }
