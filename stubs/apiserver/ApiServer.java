@@ -3,7 +3,8 @@
  * machine serving the paths in API.java from a data file (users, categories and goods with stock,
  * each good's slot, equipment config, version), changed by the requests; it checks each request's
  * sign and answers {code, msg, data}, code 200 for success. It also serves the update file the
- * version names, from the data file's folder.
+ * version names and the goods' pictures (imgPath, answered as a URL on this host), from the data
+ * file's folder.
  *
  * Start: java -cp <classes and gson> apiserver.ApiServer PORT DATA_FILE
  */
@@ -25,7 +26,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -65,6 +68,12 @@ public class ApiServer {
             send(exchange, "application/vnd.android.package-archive", Files.readAllBytes(new File(folder, path).toPath()));
             return;
         }
+        for (JsonObject good : goods(data.getAsJsonArray("categories"))) {
+            if (!path.isEmpty() && path.equals(good.get("imgPath").getAsString())) {
+                send(exchange, "image/png", Files.readAllBytes(new File(folder, path).toPath()));
+                return;
+            }
+        }
         Map<String, String> params = new TreeMap<>();
         readParams(exchange.getRequestURI().getRawQuery(), params);
         readParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -91,8 +100,16 @@ public class ApiServer {
                 answer.addProperty("updateUrl", "http://" + host + "/" + version.get("updateFile").getAsString());
                 return ok(answer);
             }
-            case "exchange/getProductList":
-                return ok(data.getAsJsonArray("categories"));
+            case "exchange/getProductList": {
+                JsonArray categories = data.getAsJsonArray("categories").deepCopy();
+                for (JsonObject good : goods(categories)) {
+                    String imgPath = good.get("imgPath").getAsString();
+                    if (!imgPath.isEmpty()) {
+                        good.addProperty("imgPath", "http://" + host + "/" + imgPath);
+                    }
+                }
+                return ok(categories);
+            }
             case "userInfo/getUserByCardId": {
                 JsonObject user = findUser("cardId", params.get("cardId"));
                 return user == null ? fail("卡号未注册") : ok(user);
@@ -174,14 +191,22 @@ public class ApiServer {
     }
 
     private JsonObject findGood(String prdId) {
-        for (JsonElement category : data.getAsJsonArray("categories")) {
-            for (JsonElement good : category.getAsJsonObject().getAsJsonArray("list")) {
-                if (good.getAsJsonObject().get("prdId").getAsString().equals(prdId)) {
-                    return good.getAsJsonObject();
-                }
+        for (JsonObject good : goods(data.getAsJsonArray("categories"))) {
+            if (good.get("prdId").getAsString().equals(prdId)) {
+                return good;
             }
         }
         return null;
+    }
+
+    private static List<JsonObject> goods(JsonArray categories) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement category : categories) {
+            for (JsonElement good : category.getAsJsonObject().getAsJsonArray("list")) {
+                goods.add(good.getAsJsonObject());
+            }
+        }
+        return goods;
     }
 
     private static void add(JsonObject object, String key, int amount) {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 public class EasyPopup extends PopupWindow {
@@ -44,10 +45,12 @@ public class EasyPopup extends PopupWindow {
         return this;
     }
 
+    /** The popup takes the size that the layout's root gives. */
     public EasyPopup apply() {
-        setContentView(LayoutInflater.from(context).inflate(layoutId, null));
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        View content = LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+        setContentView(content);
+        setWidth(content.getLayoutParams().width);
+        setHeight(content.getLayoutParams().height);
         return this;
     }
 

@@ -25,6 +25,8 @@ public class ProductDialogTest extends Kiosk {
         tap(goods(), 0);
         assertTrue(popup().isShowing());
         View content = popup().getContentView();
+        // layout_makesure_dialog's root is 480dp wide
+        assertEquals(Math.round(480 * content.getResources().getDisplayMetrics().density), content.getWidth());
         assertEquals("洗衣液", field(content, R.id.tvName));
         assertEquals("5", field(content, R.id.tvRepertoryNum));
         assertEquals("2", field(content, R.id.tvHasExchangeNum));
