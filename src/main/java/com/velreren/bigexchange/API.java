@@ -6,7 +6,7 @@ package com.velreren.bigexchange;
  */
 public class API {
 
-    public static String HOST = "http://api.vendor.example/";
+    public static String HOST = "https://api.vendor.example/";
 
     public static String BETA_HOST = "http://203.0.113.10:9090/";
     public static String GET_APP_VERSION_BY_REGION="equipVersion/getVersionByRegionConfig";

@@ -115,10 +115,12 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
     private int oldSelectedPosition = 0;
     private TreeMap<String, String> params;
     private User scanUser;
+    private User orderUser;
     private AddResultBean addResultBean;
     private int protocolType;
     private boolean needBind;
     private Handler handler;
+    private Thread mThread;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -186,7 +188,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
         });
 
         handler = new MyHandler();
-        Thread mThread = new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -201,6 +203,8 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
                         handler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // onDestroy stops it
+                        return;
                     }
                 }
 
@@ -506,6 +510,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
 
     private void addExchangeOrder(long exchangePrdId) {
         params = new TreeMap<>();
+        orderUser = scanUser;
 
         params.put("userId", scanUser.getId() + "");
         params.put("mac", Util.getDeviceSN(this));
@@ -521,7 +526,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
 
     private void openFailRollBack(AddResultBean addResultBean) {
         params = new TreeMap<>();
-        params.put("userId", scanUser.getId() + "");
+        params.put("userId", orderUser.getId() + "");
         params.put("subPerishPoint", addResultBean.getSubPerishPoint() + "");
         params.put("subRecyclePoint", addResultBean.getSubRecyclePoint() + "");
         params.put("orderId", addResultBean.getOrderId() + "");
@@ -571,6 +576,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
                 List<JifenCategory> newList = gson.fromJson(string, new TypeToken<List<JifenCategory>>() {
                 }.getType());
                 categoryList.clear();
+                oldSelectedPosition = 0;
                 goodList.clear();
                 if (newList != null && newList.size() > 0) {
                     llRecycleView.setVisibility(View.VISIBLE);
@@ -859,6 +865,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mThread.interrupt();
         if (protocolType != 2) {
             App.getScanSerialPortHelper().close();
         }

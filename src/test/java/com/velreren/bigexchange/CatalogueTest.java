@@ -56,4 +56,20 @@ public class CatalogueTest extends Kiosk {
         waitFor(() -> shown(R.id.llEmptyView));
         assertFalse(shown(R.id.llRecycleView));
     }
+
+    @Test
+    public void aReloadWithFewerCategoriesMarksItsFirst() throws Exception {
+        launch();
+        tap(categories(), 2);
+        waitFor(() -> marked(2));
+        // the list after the order has one category: the goods of the other two join the first
+        server.stop();
+        startServer("]},\n    {\"prdParentName\": \"食品\", \"list\": [", ",",
+                "]},\n    {\"prdParentName\": \"文具\", \"list\": [", ",");
+        signIn("ttyO5", "10000001");
+        tap(goods(), 6);
+        popup().getContentView().findViewById(R.id.btnPerishable).performClick();
+        waitFor(() -> categories().getAdapter().getItemCount() == 1);
+        waitFor(() -> marked(0));
+    }
 }

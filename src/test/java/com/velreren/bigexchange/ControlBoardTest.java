@@ -74,4 +74,17 @@ public class ControlBoardTest extends Kiosk {
         startPollSucceed("ttyS1", "0005007290", "01034021", "0003020000");
         assertTrue(hex("ttyS1").startsWith("01068022"));
     }
+
+    @Test
+    public void newProtocolFailureAfterThePollSignedTheUserOutStillRollsTheOrderBack() throws Exception {
+        protocol(2);
+        ordered("ttyS3", "ttyS1", "01050B6297");
+        sendHex("ttyS1", "0005007290");
+        waitForLoading();
+        // the poll signs the user out
+        waitFor(() -> !shown(R.id.llUserInfo));
+        sendHex("ttyS1", "0003000001");
+        waitForToast("运行超时!积分已还原");
+        waitFor(() -> stock().equals("库存：5"));
+    }
 }

@@ -120,6 +120,8 @@ public class ControlSerialPortHelper {
                             sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // close() interrupted the pause: the port is closed, stop reading
+                            return;
                         }
                         int size = mBufferedInputStream.read(buffer);
                         if (size != -1) {
@@ -201,7 +203,7 @@ public class ControlSerialPortHelper {
                                         if (value.contains("2000A20082")){
                                             //开始
                                             mOnDataReceivedListener.onDataStart();
-                                        }else if (value.contains("A1")){
+                                        }else if (value.matches("(..)*A1.*")){
                                             //正常
                                             int openStatus = -1; //初始状态
                                             String status = value.substring(8, 10);

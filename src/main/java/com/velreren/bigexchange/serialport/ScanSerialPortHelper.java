@@ -182,6 +182,8 @@ public class ScanSerialPortHelper {
                             sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // close() interrupted the pause: the port is closed, stop reading
+                            return;
                         }
                         int size = mBufferedInputStream.read(buffer);
 
@@ -191,7 +193,7 @@ public class ScanSerialPortHelper {
                             // 返回内容
                             String value = MyFunc.ByteArrToHex(buffer, 0, size);
 
-                            sendData(buffer, buffer.length);
+                            sendData(buffer, size);
                         }
                     }
                 } catch (Throwable e) {
