@@ -417,14 +417,14 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
         }
 
         View contView = dialog.getContentView();
-        TextView tvName = (TextView) contView.findViewById(R.id.tvName);
-        TextView tvRepertoryNum = (TextView) contView.findViewById(R.id.tvRepertoryNum);
-        TextView tvHasExchangeNum = (TextView) contView.findViewById(R.id.tvHasExchangeNum);
-        TextView tvNeedScoreNum = (TextView) contView.findViewById(R.id.tvNeedScoreNum);
-        ImageView ivGoodImg = (ImageView) contView.findViewById(R.id.ivImg);
-        ImageView ivClose = (ImageView) contView.findViewById(R.id.ivClose);
-        Button btnPerishable = (Button) contView.findViewById(R.id.btnPerishable);
-        Button btnRecycle = (Button) contView.findViewById(R.id.btnRecycle);
+        TextView tvName = contView.findViewById(R.id.tvName);
+        TextView tvRepertoryNum = contView.findViewById(R.id.tvRepertoryNum);
+        TextView tvHasExchangeNum = contView.findViewById(R.id.tvHasExchangeNum);
+        TextView tvNeedScoreNum = contView.findViewById(R.id.tvNeedScoreNum);
+        ImageView ivGoodImg = contView.findViewById(R.id.ivImg);
+        ImageView ivClose = contView.findViewById(R.id.ivClose);
+        Button btnPerishable = contView.findViewById(R.id.btnPerishable);
+        Button btnRecycle = contView.findViewById(R.id.btnRecycle);
 
         if (good != null) {
             tvName.setText(good.getPrdName());
@@ -890,8 +890,8 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
                 .setBackgroundDimEnable(true)
                 .apply();
         View contentView = editNickNameDialog.getContentView();
-        final EditText edtPwd = (EditText) contentView.findViewById(R.id.edtPwd);
-        TextView tv_no = (TextView) contentView.findViewById(R.id.tv_no);
+        final EditText edtPwd = contentView.findViewById(R.id.edtPwd);
+        TextView tv_no = contentView.findViewById(R.id.tv_no);
         TextView tvYes = contentView.findViewById(R.id.tv_yes);
         tv_no.setOnClickListener(new View.OnClickListener() {
             @Override

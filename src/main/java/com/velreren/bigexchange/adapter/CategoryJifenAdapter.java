@@ -64,7 +64,7 @@ public class CategoryJifenAdapter extends RecyclerView.Adapter<CategoryJifenAdap
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            tvCategory = ((TextView) itemView.findViewById(R.id.tvCategory));
+            tvCategory = itemView.findViewById(R.id.tvCategory);
         }
     }
 }

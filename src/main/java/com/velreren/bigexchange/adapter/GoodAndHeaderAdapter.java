@@ -124,12 +124,12 @@ public class GoodAndHeaderAdapter extends RecyclerView.Adapter<GoodAndHeaderAdap
 
         public GoodViewHolder(View itemView) {
             super(itemView);
-            tvName = ((TextView) itemView.findViewById(R.id.tvName));
-            ivImg = ((ImageView) itemView.findViewById(R.id.ivImg));
-            rlContent = ((RelativeLayout) itemView.findViewById(R.id.rlContent));
-            tvRepertory = ((TextView) itemView.findViewById(R.id.tvRepertory));
-            tvScore = ((TextView) itemView.findViewById(R.id.tvScore));
-            tvHasExchange = ((TextView) itemView.findViewById(R.id.tvHasExchange));
+            tvName = itemView.findViewById(R.id.tvName);
+            ivImg = itemView.findViewById(R.id.ivImg);
+            rlContent = itemView.findViewById(R.id.rlContent);
+            tvRepertory = itemView.findViewById(R.id.tvRepertory);
+            tvScore = itemView.findViewById(R.id.tvScore);
+            tvHasExchange = itemView.findViewById(R.id.tvHasExchange);
         }
     }
 
@@ -138,7 +138,7 @@ public class GoodAndHeaderAdapter extends RecyclerView.Adapter<GoodAndHeaderAdap
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tvHeader = ((TextView) itemView.findViewById(R.id.tvHeader));
+            tvHeader = itemView.findViewById(R.id.tvHeader);
         }
     }
 }

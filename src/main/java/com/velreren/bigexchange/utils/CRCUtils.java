@@ -21,7 +21,7 @@ public class CRCUtils {
         int i, j;
         for (i = 0; i < bytes.length; i++) {
             // Masking stops a negative byte from sign-extending into the upper bits of CRC.
-            CRC ^= ((int) bytes[i] & 0x000000ff);
+            CRC ^= (bytes[i] & 0x000000ff);
             for (j = 0; j < 8; j++) {
                 if ((CRC & 0x00000001) == 1) {
                     CRC = (CRC >> 1) ^ POLYNOMIAL;
