@@ -11,7 +11,6 @@ import com.velreren.bigexchange.serialport.ScanSerialPortHelper;
 import com.velreren.bigexchange.utils.CrashHandler;
 import com.velreren.bigexchange.utils.MyToastStyle;
 import com.velreren.bigexchange.utils.PreferencesUtil;
-import com.velreren.bigexchange.utils.Util;
 
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -52,7 +51,6 @@ public class App extends Application {
         // re-sent.
         OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setRetryCount(0);
         ToastUtils.init(this, new MyToastStyle(this));
-        Util.numToHex(Integer.parseInt("510"));
         // If a constructor throws, the helpers built before it stay set and the rest stay null;
         // the error is only printed.
         try {

@@ -60,8 +60,7 @@ public abstract class BaseAppCompatActivity extends FragmentActivity implements 
         // HIDE_NAVIGATION keeps the navigation bar hidden until the user swipes from the edge.
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        int flagTransparentNavigation= View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        params.systemUiVisibility=flagTransparentNavigation;
+        params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         window.setAttributes(params);
     }
 
@@ -104,7 +103,6 @@ public abstract class BaseAppCompatActivity extends FragmentActivity implements 
     }
 
     protected void sendHttpRequest(String action, Map<String, String> params, boolean isshow) {
-        StringBuilder urlSb = new StringBuilder(API.HOST);
         // Results come back through this class's ResponseListener callbacks, which subclasses
         // override.
         RequestUtil.post(API.HOST, action, params, this, this);
@@ -158,8 +156,6 @@ public abstract class BaseAppCompatActivity extends FragmentActivity implements 
     @Override
     public void onFaild(JSONObject errMsg, String action) {
         showToast(errMsg.optString("msg"));
-        String voice=errMsg.optString("voice");
-
 
         LogUtils.e(TAG, "-------------------------------onFaild------------------------------\n" +
                     "----------------------------" + action + "----------------------------------\n" +

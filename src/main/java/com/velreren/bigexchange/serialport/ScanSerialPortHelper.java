@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 /**
@@ -188,11 +187,6 @@ public class ScanSerialPortHelper {
                         int size = mBufferedInputStream.read(buffer);
 
                         if (size != -1) {
-                            //解析串口数据内容
-                            String receive_msg = new String(buffer, Charset.forName("UTF-8"));
-                            // 返回内容
-                            String value = MyFunc.ByteArrToHex(buffer, 0, size);
-
                             sendData(buffer, size);
                         }
                     }

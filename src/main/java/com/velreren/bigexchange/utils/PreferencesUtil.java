@@ -99,7 +99,7 @@ public class PreferencesUtil {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
                 objectOutputStream.writeObject(object);
                 // getObject decodes with the same Base64.DEFAULT flag.
-                objectBase64 = new String(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+                objectBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 editor.putString(key, objectBase64);
                 Log.d(getClass().getSimpleName(), "save object success");
             } catch (IOException e) {
