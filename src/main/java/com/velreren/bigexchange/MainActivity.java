@@ -429,7 +429,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
         if (good != null) {
             tvName.setText(good.getPrdName());
             tvRepertoryNum.setText(good.getPrdStockNum() + "");
-            tvHasExchangeNum.setText(good.getprdFinishNum() + "");
+            tvHasExchangeNum.setText(good.getPrdFinishNum() + "");
             tvNeedScoreNum.setText(good.getPoint() + "");
 
             Glide.with(MainActivity.this)
@@ -884,19 +884,19 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
      * 弹出输入对话框
      */
     private void showPwdDialog() {
-        final EasyPopup editNickNameDialog = EasyPopup.create()
+        final EasyPopup pwdDialog = EasyPopup.create()
                 .setContentView(this, R.layout.dialog_edit_nick_name)
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(true)
                 .apply();
-        View contentView = editNickNameDialog.getContentView();
+        View contentView = pwdDialog.getContentView();
         final EditText edtPwd = contentView.findViewById(R.id.edtPwd);
-        TextView tv_no = contentView.findViewById(R.id.tv_no);
+        TextView tvNo = contentView.findViewById(R.id.tv_no);
         TextView tvYes = contentView.findViewById(R.id.tv_yes);
-        tv_no.setOnClickListener(new View.OnClickListener() {
+        tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editNickNameDialog.dismiss();
+                pwdDialog.dismiss();
             }
         });
         tvYes.setOnClickListener(new View.OnClickListener() {
@@ -906,7 +906,7 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
                 if (pwd.equals("SETTINGS_PASSWORD")) {
                     Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                     startActivityWithAnim(intent);
-                    editNickNameDialog.dismiss();
+                    pwdDialog.dismiss();
                 } else {
                     showToast("密码错误");
                 }
@@ -914,6 +914,6 @@ public class MainActivity extends BaseAppCompatActivity implements CategoryJifen
             }
         });
         //显示弹窗
-        editNickNameDialog.showAtLocation(llContent, Gravity.CENTER, 0, 0);
+        pwdDialog.showAtLocation(llContent, Gravity.CENTER, 0, 0);
     }
 }

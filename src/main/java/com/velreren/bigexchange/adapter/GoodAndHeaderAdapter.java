@@ -52,7 +52,7 @@ public class GoodAndHeaderAdapter extends RecyclerView.Adapter<GoodAndHeaderAdap
         holder.tvName.setText(item.getPrdName());
         holder.tvRepertory.setText("库存：" + item.getPrdStockNum());
         holder.tvScore.setText("积分：" + item.getPoint());
-        holder.tvHasExchange.setText("已兑换：" + item.getprdFinishNum());
+        holder.tvHasExchange.setText("已兑换：" + item.getPrdFinishNum());
 
         // CenterCrop runs before RoundedCorners so the corners are cut on the cropped bitmap; 10
         // is the radius in pixels.

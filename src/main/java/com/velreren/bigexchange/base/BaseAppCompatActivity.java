@@ -124,7 +124,7 @@ public abstract class BaseAppCompatActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onSuccess(JSONObject data, String action, Map<String, String> parmams) {
+    public void onSuccess(JSONObject data, String action, Map<String, String> params) {
         LogUtils.e(TAG, "-------------------------------------onSuccess----------------------------------------\n" +
                     "--------------------------------------" + action + "---------------------------------------\n" +
                     "data : " + data.toString());
@@ -135,7 +135,7 @@ public abstract class BaseAppCompatActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onError(String data, final String action, Map<String, String> parmams) {
+    public void onError(String data, final String action, Map<String, String> params) {
         new Handler().postDelayed(new Runnable() {//300毫秒后执行Runnable中的run方法
             @Override
             public void run() {

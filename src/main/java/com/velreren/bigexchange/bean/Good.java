@@ -26,7 +26,7 @@ public class Good implements Serializable {
         return prdStockNum;
     }
 
-    public int getprdFinishNum() {
+    public int getPrdFinishNum() {
         return prdFinishNum;
     }
 

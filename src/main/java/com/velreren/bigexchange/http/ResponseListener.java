@@ -12,9 +12,9 @@ public interface ResponseListener {
     /**
      * The method name is onFaild; implementations must use that exact spelling.
      */
-    void onFaild(JSONObject json, String code);//响应解析异常或是什么导致此次访问无效的情况.
+    void onFaild(JSONObject json, String action);//响应解析异常或是什么导致此次访问无效的情况.
 
-    void onSuccess(JSONObject json, String code, Map<String, String> headers);//响应成功,响应结果的异常以及转换在此方法中进行
+    void onSuccess(JSONObject json, String action, Map<String, String> params);//响应成功,响应结果的异常以及转换在此方法中进行
 
-    void onError(String eString, String flag, Map<String, String> headers);//响应有异常的方法
+    void onError(String errMsg, String action, Map<String, String> params);//响应有异常的方法
 }

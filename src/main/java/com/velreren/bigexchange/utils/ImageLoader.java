@@ -22,7 +22,7 @@ public class ImageLoader {
      * a finishing or destroyed Activity, because Glide refuses to start loads for destroyed
      * activities.
      */
-    public static void loadWithCenerCrop(Context context, String imgUrl, ImageView imageView) {
+    public static void loadWithCenterCrop(Context context, String imgUrl, ImageView imageView) {
 
         if (isDestroy((Activity) context)) {
             return;
@@ -64,12 +64,12 @@ public class ImageLoader {
     /**
      * Same as the String overload, but loads a resource id.
      */
-    public static void loadWithRoundCorner(Context context, int imgUrI, ImageView imageView) {
+    public static void loadWithRoundCorner(Context context, int imgResId, ImageView imageView) {
         if (isDestroy((Activity) context)) {
             return;
         }
         Glide.with(context)
-                .load(imgUrI)
+                .load(imgResId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.default_img)
                 .error(R.mipmap.default_img)
